@@ -1,0 +1,199 @@
+package djha.tradition.Main;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.f;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import djha.tradition.R;
+import djha.tradition.adapters.TabPagerAdapter;
+import djha.tradition.network.HttpFetcher;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one tab per distinct religion from the backend. It listens for connectivity changes so the
+ * list can be fetched again.
+ */
+public class TraditionTabFragment extends Fragment implements ConnectivityReceiver.ConnectivityListener {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    TabPagerAdapter pagerAdapter;
+    /**
+     * Distinct religion names in first-seen order. Tab i is titled religions.get(i), and the
+     * pager's adapter is built from the same index.
+     */
+    ArrayList<String> religions = new ArrayList<String>();
+
+    String json;
+    String cast, religion;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.all_trad_fragment, null, false);
+
+        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
+
+        // Loads only when a connection is reported. Otherwise the tabs stay empty until
+        // onConnectivityChanged starts a load.
+        boolean internetActive = ConnectivityReceiver.isConnected();
+        if (internetActive) {
+            new TraditionLoadTask((f) j()).execute(new String[0]);
+        }
+        return view;
+    }
+
+    @Override
+    public void onConnectivityChanged(boolean isConnected) {
+        // Starts a load on every change, whether the new state is connected or not.
+        new TraditionLoadTask((f) j()).execute(new String[0]);
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    public class TraditionLoadTask extends AsyncTask {
+
+        Context context;
+
+
+        public TraditionLoadTask(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * Runs on the worker thread. Results reach religions as a side effect, and the method
+         * always returns null, so populateTabs receives null.
+         */
+        protected String fetchTraditions(String... params) {
+
+            HttpFetcher fetcher = new HttpFetcher();
+
+            ArrayList<String> prevReligions = new ArrayList<String>();
+
+            String url = "https://backend.example/traditional/bcd.php";
+            json = fetcher.httpGet(url);
+
+            if (json != null) {
+                try {
+                    JSONArray jsonArray = new JSONArray(json);
+
+                    for (int o = 0; o < jsonArray.length(); o++) {
+                        JSONObject object = jsonArray.getJSONObject(o);
+                        cast = object.getString("cast");
+                        religion = object.getString("religion");
+
+                        // Drops repeats: rows with religions [A, B, A] give tabs [A, B].
+                        if (!prevReligions.contains(religion)) {
+                            religions.add(religion);
+                        }
+                        prevReligions.add(religion);
+                    }
+
+                } catch (JSONException e1) {
+                    // A malformed reply is only logged. Religions from rows parsed before the
+                    // failing row are kept.
+                    e1.printStackTrace();
+                }
+            } else {
+                Log.e("Tag", "Couldn't get json from server.");
+            }
+
+            return null;
+        }
+
+        protected void populateTabs(String result) {
+
+            super.onPostExecute(result);
+
+            for (int i = 0; i < religions.size(); i++) {
+                tabLayout.a(tabLayout.a().a(religions.get(i)));
+            }
+            tabLayout.setTabGravity(1);
+            // Needs at least one entry in religions, because the first page's religion is looked
+            // up by the pager's current item.
+            pagerAdapter = new TabPagerAdapter(j().e(), tabLayout.getTabCount(), religions.get(viewPager.getCurrentItem()));
+            viewPager.setOffscreenPageLimit(3);
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.setOnPageChangeListener(new ViewPager.f() {
+                @Override
+                public void a(int state) {
+
+                }
+
+                @Override
+                public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void b(int position) {
+
+                }
+            });
+            viewPager.a(new TabLayout.f(tabLayout));
+            tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+                @Override
+                public void a(TabLayout.e tab) {
+                    // The adapter is rebuilt around the selected tab's religion. setAdapter puts
+                    // the pager back on its first page, so setCurrentItem has to come after it.
+                    pagerAdapter = new TabPagerAdapter(j().e(), tabLayout.getTabCount(), religions.get(tab.c()));
+                    viewPager.setOffscreenPageLimit(3);
+                    viewPager.setAdapter(pagerAdapter);
+
+                    viewPager.setCurrentItem(tab.c());
+
+                }
+
+                @Override
+                public void b(TabLayout.e tab) {
+
+                }
+
+                @Override
+                public void c(TabLayout.e tab) {
+
+                }
+            });
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            String temp = null;
+
+            temp = fetchTraditions((String[]) params);
+
+            return temp;
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            String temp = (String) obj;
+
+            populateTabs(temp);
+        }
+    }
+}
