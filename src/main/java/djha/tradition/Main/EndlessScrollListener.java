@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * A class that will be triggered whenever the end of a list is reached.
  */
-public abstract class EndlessScrollListener extends RecyclerView.m {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private LinearLayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -80,9 +80,9 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
         // traditions load.
         Log.e("trad", "" + traditionList.get(traditionSpinner.getSelectedIndex()).toString());
 
-        traditionSpinner.setOnItemSelectedListener(new MaterialSpinner.a_2() {
+        traditionSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public void a(MaterialSpinner view, int position, long id, Object item) {
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // matches() takes a regex. The placeholder has no metacharacters, so this works as
                 // a whole-string equality test.
                 if (!traditionList.get(traditionSpinner.getSelectedIndex()).toString().matches("Select or Add Tradition")) {
@@ -90,7 +90,7 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
 
                     selectedTradition = traditionList.get(traditionSpinner.getSelectedIndex()).toString();
 
-                    new FestivalLoader(context, traditionList.get(traditionSpinner.getSelectedIndex()).toString(), (f) context).execute(new String[0]);
+                    new FestivalLoader(context, traditionList.get(traditionSpinner.getSelectedIndex()).toString(), (AppCompatActivity) context).execute(new String[0]);
                     more.setVisibility(View.VISIBLE);
 
                 }
@@ -108,11 +108,11 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
         religionAdapter.setDropDownViewResource(R.layout.spinner_text);
         religionAdapter.notifyDataSetChanged();
         religionSpinner.setItems(religionList);
-        religionSpinner.setOnItemSelectedListener(new MaterialSpinner.a_2() {
+        religionSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public void a(MaterialSpinner view, int position, long id, Object item) {
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 if (!religionList.get(religionSpinner.getSelectedIndex()).toString().matches("Select or Add Religion")) {
-                    new TraditionLoader(context, religionList.get(religionSpinner.getSelectedIndex()).toString(), (f) context).execute(new String[0]);
+                    new TraditionLoader(context, religionList.get(religionSpinner.getSelectedIndex()).toString(), (AppCompatActivity) context).execute(new String[0]);
                 }
             }
         });
@@ -133,15 +133,15 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
      * input is added too. Sets castAdded, which blocks further cast dialogs.
      */
     public void showAddCastDialog() {
-        android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(j());
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        final EditText input = new EditText(j());
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        alertDialogBuilder.b("Enter Your Cast");
-        alertDialogBuilder.a("Cast");
-        alertDialogBuilder.b(input);
+        alertDialogBuilder.setMessage("Enter Your Cast");
+        alertDialogBuilder.setTitle("Cast");
+        alertDialogBuilder.setView(input);
 
-        alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 String cast = input.getText().toString();
@@ -151,32 +151,32 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                     castAdapter.notifyDataSetChanged();
 
                 } else {
-                    Toast.makeText(j(), "Already exist " + cast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Already exist " + cast, Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
-        alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**
      * Same rules as the cast dialog. It sets religionAdded.
      */
     public void showAddReligionDialog() {
-        android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(j());
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        final EditText input = new EditText(j());
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        alertDialogBuilder.b("Enter Your Religion");
-        alertDialogBuilder.a("Religion");
-        alertDialogBuilder.b(input);
+        alertDialogBuilder.setMessage("Enter Your Religion");
+        alertDialogBuilder.setTitle("Religion");
+        alertDialogBuilder.setView(input);
 
-        alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 String relg = input.getText().toString();
@@ -186,32 +186,32 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                     religionAdapter.notifyDataSetChanged();
 
                 } else {
-                    Toast.makeText(j(), "Already exist " + relg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Already exist " + relg, Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
-        alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**
      * Same duplicate check as the other dialogs, with no once-only flag.
      */
     public void showAddTraditionDialog() {
-        android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(j());
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        final EditText input = new EditText(j());
+        final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        alertDialogBuilder.b("Enter Your Tradition");
-        alertDialogBuilder.a("Tradition");
-        alertDialogBuilder.b(input);
+        alertDialogBuilder.setMessage("Enter Your Tradition");
+        alertDialogBuilder.setTitle("Tradition");
+        alertDialogBuilder.setView(input);
 
-        alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 String trad = input.getText().toString();
@@ -220,17 +220,17 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                     traditionAdapter.notifyDataSetChanged();
 
                 } else {
-                    Toast.makeText(j(), "Already exist " + trad, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Already exist " + trad, Toast.LENGTH_SHORT).show();
                 }
 
             }
         });
-        alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -254,13 +254,13 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
         if (netConnected) {
             // The loader's results are delivered later on the UI thread, so the spinner updates
             // below first bind lists holding only placeholders.
-            new CastReligionLoader(j(), (f) j()).execute(new String[0]);
+            new CastReligionLoader(getActivity(), (AppCompatActivity) getActivity()).execute(new String[0]);
         }else {
-            Toast.makeText(j(),"No Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
         // Static context is used by the static spinner listeners to start loaders.
-        context = j();
+        context = getActivity();
 
         religionSpinner = (MaterialSpinner) view.findViewById(R.id.edtReligion);
         castSpinner = (MaterialSpinner) view.findViewById(R.id.edtCast);
@@ -271,15 +271,15 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), ViewMore.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), ViewMore.class);
+                startActivity(intent);
             }
         });
         plusButtonT.setOnClickListener(this);
 
-        religionAdapter = new ArrayAdapter<String>(j(), R.layout.spinner_text, R.id.spinnerText, religionList);
-        castAdapter = new ArrayAdapter<String>(j(), R.layout.spinner_text, R.id.spinnerText, castList);
-        traditionAdapter = new ArrayAdapter<String>(j(), R.layout.spinner_text, R.id.spinnerText, traditionList);
+        religionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text, R.id.spinnerText, religionList);
+        castAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text, R.id.spinnerText, castList);
+        traditionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text, R.id.spinnerText, traditionList);
         whatTheyDoInput = (EditText) view.findViewById(R.id.edtDo);
         traditionSpinner = (MaterialSpinner) view.findViewById(R.id.edtTradition);
 
@@ -289,16 +289,16 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        resultsAdapter = new CheckListAdapter(j(), results);
+        resultsAdapter = new CheckListAdapter(getActivity(), results);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(com.facebook.m.f());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(com.facebook.FacebookSdk.getApplicationContext());
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManager(j());
+                new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // This call replaces the manager set on the line above, so mLayoutManager is the one in
         // effect.
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new aj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(resultsAdapter);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                 selectedReligion = religionList.get(religionSpinner.getSelectedIndex()).toString();
 
 
-                SharedPreferences prefs = j().getSharedPreferences(
+                SharedPreferences prefs = getActivity().getSharedPreferences(
                         "persondetail", Context.MODE_PRIVATE);
                 String email = prefs.getString("personemail", "");
                 String name = prefs.getString("name", "");
@@ -322,7 +322,7 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                 // Uploads only when none of the three spinners is on its placeholder and the text
                 // field is not empty. Otherwise nothing is sent and the form is left as it is.
                 if (!(selectedCast.matches("Select or Add Cast") || selectedReligion.matches("Select or Add Religion") || traditionChoice.matches("Select or Add Tradition")) && whatTheyDoInput.length() > 0) {
-                    new ProductUploader(j(), selectedCast, selectedReligion, pendingCast, traditionChoice, what, email, name, (f) j()).execute(new String[0]);
+                    new ProductUploader(getActivity(), selectedCast, selectedReligion, pendingCast, traditionChoice, what, email, name, (AppCompatActivity) getActivity()).execute(new String[0]);
 
                     // The form resets as soon as the upload starts, not when it finishes:
                     // placeholders reselected, results cleared, text emptied, "more" hidden.
@@ -331,13 +331,13 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                     castSpinner.setSelectedIndex(0);
 
                     results.clear();
-                    resultsAdapter.e();
+                    resultsAdapter.notifyDataSetChanged();
 
                     whatTheyDoInput.setText("");
 
                     more.setVisibility(View.INVISIBLE);
                 } else {
-                    Toast.makeText(j(), "First select and fill the required filed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "First select and fill the required filed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -355,7 +355,7 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
     @Override
     public void onConnectivityChanged(boolean isConnected) {
 
-        l().a().b(this).c(this).b();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
         // Every connectivity change, in either direction, returns all three spinners to their
         // placeholders.
@@ -372,14 +372,14 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                 if (!religionAdded) {
                     showAddReligionDialog();
                 } else {
-                    Toast.makeText(i(), "You Already added your Religion", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "You Already added your Religion", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.plusButtonC:
                 if (!castAdded) {
                     showAddCastDialog();
                 } else {
-                    Toast.makeText(i(), "You Already added your cast", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "You Already added your cast", Toast.LENGTH_SHORT).show();
                 }
                 Log.e("catlist", "hindu" + castList);
                 break;
@@ -390,8 +390,8 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Registers this fragment with MyApplication to receive connectivity changes.
         MyApplication.getInstance().setConnectivityListener(this);
     }

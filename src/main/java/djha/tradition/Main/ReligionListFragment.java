@@ -5,20 +5,21 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 
 import djha.tradition.R;
 import djha.tradition.adapters.TradAdapter;
+import djha.tradition.network.HttpFetcher;
 import djha.tradition.pairs.StringPair;
 
 import java.io.BufferedReader;
@@ -58,23 +59,23 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             // With no arguments or no "key", religion stays null and is posted as the form value.
             religion = bundle.getString("key", null);
         }
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(m.f());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new aj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         boolean netConnected = ConnectivityReceiver.isConnected();
 
         if (netConnected) {
-            new ReligionLoadTask(j(), (f) j()).execute(new String[0]);        }
+            new ReligionLoadTask(getActivity(), (AppCompatActivity) getActivity()).execute(new String[0]);        }
         else {
-            Toast.makeText(j(),"No Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No Internet Connection", Toast.LENGTH_SHORT).show();
         }
         return view;
     }
@@ -82,12 +83,12 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
     @Override
     public void onConnectivityChanged(boolean isConnected) {
         // Runs on any change, connected or not.
-        j().recreate();
+        getActivity().recreate();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
     }
 
@@ -99,11 +100,11 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
         ArrayList<StringPair> traditions = new ArrayList<StringPair>();
 
         Context context;
-        f activity;
+        AppCompatActivity activity;
         ProgressDialog progressDialog;
         InputStream is;
 
-        public ReligionLoadTask(Context context, f activity) {
+        public ReligionLoadTask(Context context, AppCompatActivity activity) {
             this.context = context;
             this.activity = activity;
         }
@@ -120,7 +121,7 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
             HttpClient httpClient = new DefaultHttpClient();
             nameValuePairList.add(new BasicNameValuePair("religion", religion));
 
-            HttpPost httpPost = new HttpPost("https://backend.example/traditional/religion.php");
+            HttpPost httpPost = new HttpPost(HttpFetcher.backendUrl() + "religion.php");
 
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
@@ -146,7 +147,7 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(com.facebook.m.f(),
+                        Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(),
                                 "Couldn't connect to server. Check your internet connection!",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -196,7 +197,7 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(com.facebook.m.f(),
+                        Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(),
                                 "Couldn't connect to server. Check your internet connection!",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -215,9 +216,9 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
             super.onPostExecute(result);
             progressDialog.dismiss();
 
-            traditionAdapter = new TradAdapter(j(), traditions);
+            traditionAdapter = new TradAdapter(getActivity(), traditions);
             recyclerView.setAdapter(traditionAdapter);
-            traditionAdapter.e();
+            traditionAdapter.notifyDataSetChanged();
         }
 
         @Override

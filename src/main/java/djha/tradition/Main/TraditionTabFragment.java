@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
         // onConnectivityChanged starts a load.
         boolean internetActive = ConnectivityReceiver.isConnected();
         if (internetActive) {
-            new TraditionLoadTask((f) j()).execute(new String[0]);
+            new TraditionLoadTask((AppCompatActivity) getActivity()).execute(new String[0]);
         }
         return view;
     }
@@ -59,12 +59,12 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
     @Override
     public void onConnectivityChanged(boolean isConnected) {
         // Starts a load on every change, whether the new state is connected or not.
-        new TraditionLoadTask((f) j()).execute(new String[0]);
+        new TraditionLoadTask((AppCompatActivity) getActivity()).execute(new String[0]);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
     }
 
@@ -87,7 +87,7 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
 
             ArrayList<String> prevReligions = new ArrayList<String>();
 
-            String url = "https://backend.example/traditional/bcd.php";
+            String url = HttpFetcher.backendUrl() + "bcd.php";
             json = fetcher.httpGet(url);
 
             if (json != null) {
@@ -123,51 +123,51 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
             super.onPostExecute(result);
 
             for (int i = 0; i < religions.size(); i++) {
-                tabLayout.a(tabLayout.a().a(religions.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText(religions.get(i)));
             }
             tabLayout.setTabGravity(1);
             // Needs at least one entry in religions, because the first page's religion is looked
             // up by the pager's current item.
-            pagerAdapter = new TabPagerAdapter(j().e(), tabLayout.getTabCount(), religions.get(viewPager.getCurrentItem()));
+            pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), religions.get(viewPager.getCurrentItem()));
             viewPager.setOffscreenPageLimit(3);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.setOnPageChangeListener(new ViewPager.f() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
 
                 }
             });
-            viewPager.a(new TabLayout.f(tabLayout));
-            tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.e tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // The adapter is rebuilt around the selected tab's religion. setAdapter puts
                     // the pager back on its first page, so setCurrentItem has to come after it.
-                    pagerAdapter = new TabPagerAdapter(j().e(), tabLayout.getTabCount(), religions.get(tab.c()));
+                    pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), religions.get(tab.getPosition()));
                     viewPager.setOffscreenPageLimit(3);
                     viewPager.setAdapter(pagerAdapter);
 
-                    viewPager.setCurrentItem(tab.c());
+                    viewPager.setCurrentItem(tab.getPosition());
 
                 }
 
                 @Override
-                public void b(TabLayout.e tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.e tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });

@@ -2,10 +2,10 @@ package djha.tradition.Main;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +37,11 @@ public class YourTraditionFragment extends Fragment implements ConnectivityRecei
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        yourTraditionAdapter = new YourListAdapter(j(), yourTraditions);
+        yourTraditionAdapter = new YourListAdapter(getActivity(), yourTraditions);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(com.facebook.m.f());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(com.facebook.FacebookSdk.getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new aj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(yourTraditionAdapter);
 
         boolean netConnected = ConnectivityReceiver.isConnected();
@@ -49,10 +49,10 @@ public class YourTraditionFragment extends Fragment implements ConnectivityRecei
         if (netConnected) {
             // When offline only a toast appears. Nothing is loaded until a connectivity change
             // reaches onConnectivityChanged.
-            new PersonTraditionLoader(j(), (f) j()).execute(new String[0]);
+            new PersonTraditionLoader(getActivity(), (AppCompatActivity) getActivity()).execute(new String[0]);
         }
         else {
-            Toast.makeText(j(),"No Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
         return view;
@@ -61,12 +61,12 @@ public class YourTraditionFragment extends Fragment implements ConnectivityRecei
     @Override
     public void onConnectivityChanged(boolean isConnected) {
         // Runs on any change, connected or not.
-        j().recreate();
+        getActivity().recreate();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
     }
 }

@@ -100,7 +100,7 @@ public class CheckListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onClick(View v) {
-      listener.onClick(v, d(), false);
+      listener.onClick(v, getAdapterPosition(), false);
     }
   }
 

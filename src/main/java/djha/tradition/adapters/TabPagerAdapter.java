@@ -3,7 +3,7 @@ package djha.tradition.adapters;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import djha.tradition.Main.ReligionListFragment;
 
@@ -11,7 +11,7 @@ import djha.tradition.Main.ReligionListFragment;
  * Every page is a new ReligionListFragment given the same query under "key"; position never
  * changes its arguments.
  */
-public class TabPagerAdapter extends t {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
   int pageCount;
   String query;
@@ -27,7 +27,7 @@ public class TabPagerAdapter extends t {
     Fragment fragment = new ReligionListFragment();
     Bundle bundle = new Bundle();
     bundle.putString("key", query);
-    fragment.g(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 

@@ -32,6 +32,7 @@ import com.facebook.login.widget.LoginButton;
 
 import djha.tradition.Main.UserDetail;
 import djha.tradition.R;
+import djha.tradition.network.HttpFetcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,22 +116,22 @@ public class FacebookLoginFragment extends Fragment {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 
-              Log.v("facebook - profile", currentProfile.c());
-              userName = currentProfile.d();
+              Log.v("facebook - profile", currentProfile.getId());
+              userName = currentProfile.getName();
               final android.widget.Toast msg = Toast.makeText(getActivity(), userName, Toast.LENGTH_SHORT);
               msg.show();
               Log.e("profilename", userName);
-              String id = loginResult.getAccessToken().i();
+              String id = loginResult.getAccessToken().getUserId();
               try {
                 // saveProfileImage works on its own thread and opens UserDetail only after the
                 // file is written, so this call returns before that happens.
-                saveProfileImage("https://graph.facebook.com/" + id + "/picture?type=large");
-                URL imageURL = new URL("https://graph.facebook.com/" + id + "/picture?type=large");
+                saveProfileImage(HttpFetcher.pictureUrl() + id + "/picture?type=large");
+                URL imageURL = new URL(HttpFetcher.pictureUrl() + id + "/picture?type=large");
 
                 SharedPreferences personPref = getActivity().getSharedPreferences("persondetail", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = personPref.edit();
                 editor.putString("name", userName);
-                editor.putString("personemail", loginResult.getAccessToken().i());
+                editor.putString("personemail", loginResult.getAccessToken().getUserId());
                 editor.apply();
 
               } catch (MalformedURLException e) {
@@ -144,19 +145,19 @@ public class FacebookLoginFragment extends Fragment {
         } else {
           // A profile is already cached, so it is used directly without a tracker.
           Profile profile = Profile.getCurrentProfile();
-          userName = profile.d();
+          userName = profile.getName();
           final android.widget.Toast msg = Toast.makeText(getActivity(), userName, Toast.LENGTH_SHORT);
           msg.show();
-          String id = loginResult.getAccessToken().i();
+          String id = loginResult.getAccessToken().getUserId();
           try {
-            URL imageURL = new URL("https://graph.facebook.com/" + id + "/picture?type=large");
-            saveProfileImage("https://graph.facebook.com/" + id + "/picture?type=large");
+            URL imageURL = new URL(HttpFetcher.pictureUrl() + id + "/picture?type=large");
+            saveProfileImage(HttpFetcher.pictureUrl() + id + "/picture?type=large");
 
 
             SharedPreferences personPref = getActivity().getSharedPreferences("persondetail", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = personPref.edit();
             editor.putString("name", userName);
-            editor.putString("personemail", loginResult.getAccessToken().i());
+            editor.putString("personemail", loginResult.getAccessToken().getUserId());
             editor.apply();
 
           } catch (MalformedURLException e) {
@@ -168,7 +169,7 @@ public class FacebookLoginFragment extends Fragment {
         System.out.println("Logged in user Details : ");
         fbLoginButton.setVisibility(View.INVISIBLE);
         System.out.println("--------------------------");
-        System.out.println("User ID  : " + loginResult.getAccessToken().i());
+        System.out.println("User ID  : " + loginResult.getAccessToken().getUserId());
         final Toast msg = Toast.makeText(getActivity(), "Login Successful!", Toast.LENGTH_LONG);
         msg.show();
       }
@@ -194,8 +195,8 @@ public class FacebookLoginFragment extends Fragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**

@@ -67,13 +67,13 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
     if (result.isSuccess()) {
       // Signed in successfully, show authenticated UI.
       GoogleSignInAccount acct = result.getSignInAccount();
-      email = acct.c();
-      displayName = acct.d();
-      Log.e("name", acct.d() + acct.g());
+      email = acct.getEmail();
+      displayName = acct.getDisplayName();
+      Log.e("name", acct.getDisplayName() + acct.getPhotoUrl());
       // When g() is not null, the flag and navigation happen in saveProfileImage after the image
       // is written. Otherwise they happen here at once.
-      if (acct.g() != null) {
-        saveProfileImage(acct.g().toString());
+      if (acct.getPhotoUrl() != null) {
+        saveProfileImage(acct.getPhotoUrl().toString());
       } else {
         Intent intent = new Intent(getActivity(), UserDetail.class);
         startActivity(intent);
@@ -91,13 +91,13 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
       SharedPreferences.Editor editor = personPref.edit();
       editor.putString("personemail", email);
       editor.putString("name", displayName);
-      editor.putString("personephot", "" + acct.g());
+      editor.putString("personephot", "" + acct.getPhotoUrl());
       editor.apply();
     }
   }
 
   private void resolveConnectionResult() {
-    if (connectionResult.a()) {
+    if (connectionResult.hasResolution()) {
       try {
         // isResolving is set before launching, so onConnectionFailed ignores further failures
         // while this one is pending. It is reset if the launch fails.
@@ -106,7 +106,7 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
       } catch (IntentSender.SendIntentException e) {
         // If launching the resolution activity failed, try to reconnect.
         isResolving = false;
-        apiClient.e();
+        apiClient.connect();
       }
     }
   }
@@ -126,7 +126,7 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
     });
 
     GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-      .b()
+      .requestEmail()
       .requestScopes(new Scope(Scopes.PLUS_LOGIN))
       .build();
 
@@ -163,10 +163,10 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
 
   @Override
   public void onConnectionFailed(ConnectionResult result) {
-    if (!result.a()) {
+    if (!result.hasResolution()) {
       // Show a localized error dialog.
       GooglePlayServicesUtil.getErrorDialog(
-        result.c(), getActivity(), 0).show();
+        result.getErrorCode(), getActivity(), 0).show();
       return;
     }
 // If there is already an attempt to resolve the error, simply return.
@@ -233,16 +233,16 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
   }
 
   @Override
-  public void d() {
-    super.d();
-    apiClient.e();
+  public void onStart() {
+    super.onStart();
+    apiClient.connect();
   }
 
   @Override
-  public void e() {
-    super.e();
-    if (apiClient.i()) {
-      apiClient.g();
+  public void onStop() {
+    super.onStop();
+    if (apiClient.isConnected()) {
+      apiClient.disconnect();
     }
   }
 }

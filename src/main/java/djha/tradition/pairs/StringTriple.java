@@ -12,7 +12,9 @@ public class StringTriple {
 
 
 	public StringTriple(String nase, String n, String forma) {
-	
+		this.first = nase;
+		this.second = n;
+		this.third = forma;
 	}
 	public String getFirst() {
 		return first;
