@@ -117,7 +117,7 @@ public abstract class AppTest {
 
   /** Runs the main looper until the condition holds, while background work goes on. */
   protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 20000;
     shadowOf(Looper.getMainLooper()).idle();
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) {

@@ -1,7 +1,6 @@
 package djha.tradition;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import djha.tradition.Main.YourTraditionFragment;
 
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
