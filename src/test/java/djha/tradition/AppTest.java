@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import djha.tradition.network.HttpFetcher;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -126,6 +129,19 @@ public abstract class AppTest {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
+  }
+
+  /** Waits until the background work started so far is done and its results are shown. */
+  protected static void finishBackgroundWork() throws InterruptedException {
+    AtomicBoolean done = new AtomicBoolean();
+    AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+    waitFor(done::get);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  protected static void broadcastChange() {
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   protected static MainActivity launch() {

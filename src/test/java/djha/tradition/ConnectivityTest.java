@@ -2,12 +2,12 @@ package djha.tradition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -65,6 +65,19 @@ public class ConnectivityTest extends AppTest {
   }
 
   @Test
+  public void changeWhileTheFormIsStoppedWaitsUntilItResumes() throws Exception {
+    UserDetail screen = signIn("me@x.org", "Me");
+    MaterialSpinner religion = screen.findViewById(R.id.edtReligion);
+    userDetail.pause().saveInstanceState(new Bundle()).stop();
+    broadcastChange();
+    assertSame(religion, screen.findViewById(R.id.edtReligion));
+
+    userDetail.restart().start().resume();
+    broadcastChange();
+    assertNotSame(religion, screen.findViewById(R.id.edtReligion));
+  }
+
+  @Test
   public void changeRecreatesYourTraditionsWithNewRecords() throws Exception {
     UserDetail screen = signIn("me@x.org", "Me");
     RecyclerView list = shown(screen, R.id.showYours).getView().findViewById(R.id.recycler_view);
@@ -87,10 +100,5 @@ public class ConnectivityTest extends AppTest {
     broadcastChange();
     assertNotSame(screen, userDetail.get());
     assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-  }
-
-  private void broadcastChange() {
-    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
   }
 }

@@ -105,6 +105,14 @@ public class FillDetailTest extends AppTest {
   }
 
   @Test
+  public void castAddedBeforeAChangeCanBeAddedAgainAfterIt() {
+    answerDialog(R.id.plusButtonC, "Jat");
+    broadcastChange();
+    screen.findViewById(R.id.plusButtonC).performClick();
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
   public void submitUploadsAndResetsOnlyWhenComplete() throws Exception {
     EditText whatTheyDo = screen.findViewById(R.id.edtDo);
     choose(cast, "Kayastha");

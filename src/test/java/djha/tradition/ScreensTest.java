@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -64,6 +66,21 @@ public class ScreensTest extends AppTest {
 
     tabs.getTabAt(1).select();
     assertEquals(Arrays.asList("Eid"), rows(currentPage(screen), R.id.textFest));
+  }
+
+  @Test
+  public void allTraditionsStaysEmptyWithNoRecordsThenChangesLoadEachReligionOnce() throws Exception {
+    UserDetail screen = signIn("me@x.org", "Me");
+    TabLayout tabs = shown(screen, R.id.showAll).getView().findViewById(R.id.tab_layout);
+    finishBackgroundWork();
+    assertEquals(0, tabs.getTabCount());
+
+    record("Brahmin", "Hindu", "Diwali", "Light lamps", "a@x.org");
+    // Two changes at once, as when the network switches.
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    broadcastChange();
+    finishBackgroundWork();
+    assertEquals(1, tabs.getTabCount());
   }
 
   @Test

@@ -19,6 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import djha.tradition.Main.MainActivity;
 import djha.tradition.Main.UserDetail;
+import djha.tradition.network.HttpFetcher;
 
 import java.io.File;
 
@@ -45,6 +46,16 @@ public class SignInTest extends AppTest {
     assertEquals("Ana", person.getString("name", null));
     assertEquals(pictureUrl("ana"), person.getString("personephot", null));
     assertTrue(new File(Environment.getExternalStorageDirectory(), ".tradition/gmail.jpg").length() > 0);
+    assertTrue(launcher.getSharedPreferences("logoutpref", Context.MODE_PRIVATE).getBoolean("Islogin", false));
+    assertOpened(launcher, UserDetail.class);
+  }
+
+  @Test
+  public void googleSignInWhosePhotoFailsToDownloadStillOpensUserDetail() throws Exception {
+    MainActivity launcher = launch();
+    answerGoogleSignIn(launcher, googleAccount("gus@example.org", "Gus", HttpFetcher.pictureUrl() + "gus.jpg"));
+    waitFor(launcher::isFinishing);
+
     assertTrue(launcher.getSharedPreferences("logoutpref", Context.MODE_PRIVATE).getBoolean("Islogin", false));
     assertOpened(launcher, UserDetail.class);
   }

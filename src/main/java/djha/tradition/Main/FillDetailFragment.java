@@ -57,7 +57,7 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
     static Context context;
     /**
      * Per-instance flags. Once set, the matching plus button only shows a toast, so one cast and
-     * one religion can be added per instance. Traditions have no such limit.
+     * one religion can be added per view. Traditions have no such limit.
      */
     boolean castAdded = false, religionAdded = false;
 
@@ -243,6 +243,9 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
         religionList = new ArrayList<String>();
         castList = new ArrayList<String>();
         traditionList = new ArrayList<String>();
+        // The new lists hold no added cast or religion, so each may be added again.
+        castAdded = false;
+        religionAdded = false;
 
         boolean netConnected = ConnectivityReceiver.isConnected();
         results = new ArrayList<CrossedStringPair>();
@@ -320,8 +323,8 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
                 Log.e("detail", what + " " + traditionChoice + " " + selectedCast + " " + selectedReligion);
 
                 // Uploads only when none of the three spinners is on its placeholder and the text
-                // field is not empty. Otherwise nothing is sent and the form is left as it is.
-                if (!(selectedCast.matches("Select or Add Cast") || selectedReligion.matches("Select or Add Religion") || traditionChoice.matches("Select or Add Tradition")) && whatTheyDoInput.length() > 0) {
+                // field is not blank. Otherwise nothing is sent and the form is left as it is.
+                if (!(selectedCast.matches("Select or Add Cast") || selectedReligion.matches("Select or Add Religion") || traditionChoice.matches("Select or Add Tradition")) && whatTheyDoText.length() > 0) {
                     new ProductUploader(getActivity(), selectedCast, selectedReligion, pendingCast, traditionChoice, what, email, name, (AppCompatActivity) getActivity()).execute(new String[0]);
 
                     // The form resets as soon as the upload starts, not when it finishes:
@@ -394,5 +397,11 @@ public class FillDetailFragment extends Fragment implements View.OnClickListener
         super.onResume();
         // Registers this fragment with MyApplication to receive connectivity changes.
         MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MyApplication.getInstance().setConnectivityListener(null);
     }
 }

@@ -92,6 +92,12 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
         MyApplication.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        MyApplication.getInstance().setConnectivityListener(null);
+    }
+
     public class ReligionLoadTask extends AsyncTask {
 
         String response;
@@ -214,6 +220,11 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
          */
         protected void showResults(String result) {
             super.onPostExecute(result);
+            // Once the activity is recreated, its dialog's window is gone and the fragment is
+            // detached, so there is nothing left to update.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
 
             traditionAdapter = new TradAdapter(getActivity(), traditions);

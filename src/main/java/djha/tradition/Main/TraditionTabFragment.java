@@ -68,6 +68,12 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
         MyApplication.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        MyApplication.getInstance().setConnectivityListener(null);
+    }
+
     public class TraditionLoadTask extends AsyncTask {
 
         Context context;
@@ -100,7 +106,7 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
                         religion = object.getString("religion");
 
                         // Drops repeats: rows with religions [A, B, A] give tabs [A, B].
-                        if (!prevReligions.contains(religion)) {
+                        if (!religions.contains(religion)) {
                             religions.add(religion);
                         }
                         prevReligions.add(religion);
@@ -122,12 +128,16 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
 
             super.onPostExecute(result);
 
+            tabLayout.removeAllTabs();
             for (int i = 0; i < religions.size(); i++) {
                 tabLayout.addTab(tabLayout.newTab().setText(religions.get(i)));
             }
             tabLayout.setTabGravity(1);
-            // Needs at least one entry in religions, because the first page's religion is looked
-            // up by the pager's current item.
+            // No page is made with no religions (the tabs stay empty until a later load), nor once
+            // a recreated activity has detached this fragment.
+            if (religions.isEmpty() || getActivity() == null) {
+                return;
+            }
             pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), religions.get(viewPager.getCurrentItem()));
             viewPager.setOffscreenPageLimit(3);
             viewPager.setAdapter(pagerAdapter);

@@ -69,4 +69,10 @@ public class YourTraditionFragment extends Fragment implements ConnectivityRecei
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MyApplication.getInstance().setConnectivityListener(null);
+    }
 }

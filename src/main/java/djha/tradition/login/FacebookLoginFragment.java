@@ -37,6 +37,7 @@ import djha.tradition.network.HttpFetcher;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -124,7 +125,7 @@ public class FacebookLoginFragment extends Fragment {
               String id = loginResult.getAccessToken().getUserId();
               try {
                 // saveProfileImage works on its own thread and opens UserDetail only after the
-                // file is written, so this call returns before that happens.
+                // save is tried, so this call returns before that happens.
                 saveProfileImage(HttpFetcher.pictureUrl() + id + "/picture?type=large");
                 URL imageURL = new URL(HttpFetcher.pictureUrl() + id + "/picture?type=large");
 
@@ -209,8 +210,8 @@ public class FacebookLoginFragment extends Fragment {
 
   /**
    * Downloads the image and writes it as gmail.jpg in the .tradition folder on external storage,
-   * replacing any earlier file. It then opens UserDetail and finishes the activity. Any failure is
-   * only printed, so no navigation happens.
+   * replacing any earlier file. It then opens UserDetail and finishes the activity, also when the
+   * save fails; the failure is only printed.
    */
   public void saveProfileImage(final String imageUrl) {
 
@@ -228,7 +229,9 @@ public class FacebookLoginFragment extends Fragment {
           }
 
           try {
-            Bitmap b = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream in = url.openConnection().getInputStream();
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             String extr = Environment.getExternalStorageDirectory().toString();
             File profileDir = new File(extr + "/.tradition");
             File pictureFile = new File(profileDir, "gmail.jpg");
@@ -242,16 +245,16 @@ public class FacebookLoginFragment extends Fragment {
               out.flush();
               out.close();
 
-              Intent intent = new Intent(getActivity(), UserDetail.class);
-              startActivity(intent);
-              getActivity().finish();
-
             } catch (Exception e) {
               e.printStackTrace();
             }
           } catch (IOException e) {
             e.printStackTrace();
           }
+
+          Intent intent = new Intent(getActivity(), UserDetail.class);
+          startActivity(intent);
+          getActivity().finish();
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -31,6 +31,7 @@ import djha.tradition.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -71,7 +72,7 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
       displayName = acct.getDisplayName();
       Log.e("name", acct.getDisplayName() + acct.getPhotoUrl());
       // When g() is not null, the flag and navigation happen in saveProfileImage after the image
-      // is written. Otherwise they happen here at once.
+      // is saved or fails to be. Otherwise they happen here at once.
       if (acct.getPhotoUrl() != null) {
         saveProfileImage(acct.getPhotoUrl().toString());
       } else {
@@ -195,7 +196,9 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
           }
 
           try {
-            Bitmap b = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream in = url.openConnection().getInputStream();
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             String extr = Environment.getExternalStorageDirectory().toString();
             File profileDir = new File(extr + "/.tradition");
             File pictureFile = new File(profileDir, "gmail.jpg");
@@ -209,22 +212,24 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
               out.flush();
               out.close();
 
-              Intent intent = new Intent(getActivity(), UserDetail.class);
-              startActivity(intent);
-              loggedIn = true;
-
-              // commit() writes synchronously on this background thread, so the flag is stored
-              // before finish().
-              getActivity().getSharedPreferences(prefsName, Activity.MODE_PRIVATE).edit().putBoolean("Islogin", loggedIn).commit();
-
-              getActivity().finish();
-
             } catch (Exception e) {
               e.printStackTrace();
             }
           } catch (IOException e) {
             e.printStackTrace();
           }
+
+          // The picture is optional, as for an account with none, so a failed save still ends
+          // the login.
+          Intent intent = new Intent(getActivity(), UserDetail.class);
+          startActivity(intent);
+          loggedIn = true;
+
+          // commit() writes synchronously on this background thread, so the flag is stored
+          // before finish().
+          getActivity().getSharedPreferences(prefsName, Activity.MODE_PRIVATE).edit().putBoolean("Islogin", loggedIn).commit();
+
+          getActivity().finish();
         } catch (Exception e) {
           e.printStackTrace();
         }
