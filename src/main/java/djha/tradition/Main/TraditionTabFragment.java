@@ -91,8 +91,6 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
 
             HttpFetcher fetcher = new HttpFetcher();
 
-            ArrayList<String> prevReligions = new ArrayList<String>();
-
             String url = HttpFetcher.backendUrl() + "bcd.php";
             json = fetcher.httpGet(url);
 
@@ -109,7 +107,6 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
                         if (!religions.contains(religion)) {
                             religions.add(religion);
                         }
-                        prevReligions.add(religion);
                     }
 
                 } catch (JSONException e1) {
