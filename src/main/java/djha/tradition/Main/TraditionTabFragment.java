@@ -129,7 +129,7 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
             for (int i = 0; i < religions.size(); i++) {
                 tabLayout.addTab(tabLayout.newTab().setText(religions.get(i)));
             }
-            tabLayout.setTabGravity(1);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
             // No page is made with no religions (the tabs stay empty until a later load), nor once
             // a recreated activity has detached this fragment.
             if (religions.isEmpty() || getActivity() == null) {
