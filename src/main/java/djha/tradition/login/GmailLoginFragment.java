@@ -71,8 +71,8 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
       email = acct.getEmail();
       displayName = acct.getDisplayName();
       Log.e("name", acct.getDisplayName() + acct.getPhotoUrl());
-      // When g() is not null, the flag and navigation happen in saveProfileImage after the image
-      // is saved or fails to be. Otherwise they happen here at once.
+      // When getPhotoUrl() is not null, the flag and navigation happen in saveProfileImage after
+      // the image is saved or fails to be. Otherwise they happen here at once.
       if (acct.getPhotoUrl() != null) {
         saveProfileImage(acct.getPhotoUrl().toString());
       } else {
@@ -87,7 +87,7 @@ public class GmailLoginFragment extends Fragment implements GoogleApiClient.OnCo
       }
 
       // These are written in both branches. String concatenation stores the text "null" under
-      // "personephot" when g() is null.
+      // "personephot" when getPhotoUrl() is null.
       SharedPreferences personPref = getActivity().getSharedPreferences("persondetail", Activity.MODE_PRIVATE);
       SharedPreferences.Editor editor = personPref.edit();
       editor.putString("personemail", email);
