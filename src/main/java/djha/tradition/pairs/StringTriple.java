@@ -11,10 +11,10 @@ public class StringTriple {
 	String third;
 
 
-	public StringTriple(String nase, String n, String forma) {
-		this.first = nase;
-		this.second = n;
-		this.third = forma;
+	public StringTriple(String first, String second, String third) {
+		this.first = first;
+		this.second = second;
+		this.third = third;
 	}
 	public String getFirst() {
 		return first;
