@@ -244,11 +244,8 @@ public class ReligionListFragment extends Fragment implements ConnectivityReceiv
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String temp = null;
 
-            temp = fetchReligion((String[]) params);
-
-            return temp;
+            return fetchReligion((String[]) params);
         }
 
         @Override

@@ -189,11 +189,8 @@ public class TraditionTabFragment extends Fragment implements ConnectivityReceiv
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String temp = null;
 
-            temp = fetchTraditions((String[]) params);
-
-            return temp;
+            return fetchTraditions((String[]) params);
         }
 
         @Override
